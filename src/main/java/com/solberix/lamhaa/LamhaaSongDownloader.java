@@ -73,7 +73,8 @@ public class LamhaaSongDownloader extends Service {
 
     private StringRequest getStringRequest() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://video-urls.example/?" +"videoId=" + song_id,
+                getSharedPreferences("lamhaa_settings", MODE_PRIVATE)
+                        .getString("video_urls", "https://video-urls.example/") + "?videoId=" + song_id,
                 response -> {
                     // A reply that arrives after stop_downloader is dropped, because isActive then
                     // returns false.
