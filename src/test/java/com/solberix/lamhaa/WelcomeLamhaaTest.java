@@ -21,7 +21,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLamhaaTest {
-    private static ActivityController<?> launch() throws Exception {
+    /** Starts the app as a phone's launcher does. */
+    static ActivityController<?> launch() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
