@@ -51,7 +51,7 @@ public class WelcomeLamhaa extends AppCompatActivity {
                 if (millisUntilFinished > 1500) {
                     binding.wlCopyLogo.setVisibility(View.VISIBLE); 
                     binding.wlCopyLogo.setAlpha(0);
-                    binding.wlCopyLogo.animate().alpha(1).setDuration(200).start();
+                    binding.wlCopyLogo.animate().alpha(1).setDuration(200).setListener(null).start();
                 } else if (millisUntilFinished > 1000) {
                     binding.wlCopyLogo.animate().alpha(0).setDuration(200)
                             .setListener(new AnimatorListenerAdapter(){

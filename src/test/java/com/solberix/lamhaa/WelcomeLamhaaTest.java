@@ -59,7 +59,9 @@ public class WelcomeLamhaaTest {
         wait(3000);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
         splash.resume();
-        wait(1900);
+        wait(300);
+        assertEquals(View.VISIBLE, splash.get().findViewById(R.id.wl_copy_logo).getVisibility());
+        wait(1600);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
         wait(100);
         assertEquals(LamhaaHome.class.getName(),

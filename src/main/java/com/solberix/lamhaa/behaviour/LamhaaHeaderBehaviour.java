@@ -40,18 +40,19 @@ public class LamhaaHeaderBehaviour extends CoordinatorLayout.Behavior<AppBarLayo
 	            float anchor_y = ((child.getHeight() + top_margin) * -1);
 	            child.setTranslationY(Math.max(anchor_y,-((child.getTranslationY() * -1) + dyConsumed)));
 
-	            float opacity_height = child.getHeight() + top_margin - ((child.getTranslationY() * -1) + dyConsumed);
+	            float opacity_height = child.getHeight() + top_margin - (child.getTranslationY() * -1);
                 opacity = Math.max(opacity_height / (child.getHeight() + top_margin),0.0f);
             } else if (child.getTranslationY() >= 0) {
-                // From rest the header moves up by the whole scroll distance. Later scrolls are
-                // held at the anchor.
-                child.setTranslationY(-(child.getTranslationY() + dyConsumed));
+                // From rest the header moves up by the scroll distance, held at the anchor, and
+                // fades as it goes.
+                child.setTranslationY(Math.max((child.getHeight() + top_margin) * -1, -(child.getTranslationY() + dyConsumed)));
+                opacity = Math.max((child.getHeight() + top_margin + child.getTranslationY()) / (child.getHeight() + top_margin), 0.0f);
             }
         } else {
             if (child.getTranslationY() < 0) {
                 child.setTranslationY(Math.min(0f, child.getTranslationY() + (dyConsumed * -1)));
 
-	            float opacity_height = (child.getHeight() + top_margin) - ((child.getTranslationY() + (dyConsumed * -1)) * -1);
+	            float opacity_height = (child.getHeight() + top_margin) - (child.getTranslationY() * -1);
                 opacity = Math.min(opacity_height / (child.getHeight() + top_margin), 1.0f);
             }
         }
