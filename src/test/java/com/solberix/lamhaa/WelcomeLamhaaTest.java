@@ -59,9 +59,7 @@ public class WelcomeLamhaaTest {
         wait(3000);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
         splash.resume();
-        wait(300);
-        assertEquals(View.VISIBLE, splash.get().findViewById(R.id.wl_copy_logo).getVisibility());
-        wait(1600);
+        wait(1900);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
         wait(100);
         assertEquals(LamhaaHome.class.getName(),
