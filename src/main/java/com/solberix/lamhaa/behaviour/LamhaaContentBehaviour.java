@@ -35,14 +35,14 @@ public class LamhaaContentBehaviour extends CoordinatorLayout.Behavior<View> {
 
     @Override
     public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull View child, int layoutDirection) {
-        AppBarLayout header = (AppBarLayout) parent.findViewById(R.id.lh_heading);
+        AppBarLayout header = parent.findViewById(R.id.lh_heading);
         // Only a view still at y 0 is placed here, so later layouts do not reset a position
         // already set by onDependentViewChanged.
         if (header != null)
             if (child.getY() == 0) child.setY(top_margin + header.getHeight());
 
 
-        BottomNavigationView nav = (BottomNavigationView) parent.findViewById(R.id.lh_b_nav);
+        BottomNavigationView nav = parent.findViewById(R.id.lh_b_nav);
         if (nav != null) {
             // The margin is also set only once here. For example, a nav height of 56 and a child y
             // of 120 give a margin of 176.
@@ -59,7 +59,7 @@ public class LamhaaContentBehaviour extends CoordinatorLayout.Behavior<View> {
         if (dependency instanceof AppBarLayout) {
             // This is the header's bottom edge. Once the header scrolls away, the child stays at
             // top_margin.
-            int scrolledY = (int) (((AppBarLayout) dependency).getHeight() + dependency.getY());
+            int scrolledY = (int) (dependency.getHeight() + dependency.getY());
             if (child.getY() != Math.max(top_margin, scrolledY)) {
                 child.setY(Math.max(top_margin, scrolledY));
                 edits = true;

@@ -23,7 +23,7 @@ public class LamhaaSmallPlayerBehaviour extends CoordinatorLayout.Behavior<View>
 
     @Override
     public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull View child, int layoutDirection) {
-        BottomNavigationView b_nav = (BottomNavigationView) parent.findViewById(R.id.lh_b_nav);
+        BottomNavigationView b_nav = parent.findViewById(R.id.lh_b_nav);
 
         // Needs a view with id lh_b_nav in the parent. For example, a nav height of 56 gives a
         // translationY of -56, set only when it differs.
