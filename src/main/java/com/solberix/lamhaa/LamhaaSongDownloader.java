@@ -63,8 +63,7 @@ public class LamhaaSongDownloader extends Service {
             // "/watch?v=abc12&list=x" gives "abc12".
             String id = downloads_info.url.substring(downloads_info.url.indexOf("v=") + 2);
             song_id = id.contains("&") ? id.substring(0, id.indexOf("&")): id;
-            StringRequest stringRequest = getStringRequest();
-            queue.add(stringRequest);
+            queue.add(getStringRequest());
         } catch (Exception e) {
             Log.e("prepare_downloader_m", e.toString());
             update_error("Internal Error Occurred !!");
@@ -123,9 +122,7 @@ public class LamhaaSongDownloader extends Service {
      */
     public void starting_download(DownloadsItem downloads_item) {
         try {
-            LamhaaLocalPermission local_permission = new LamhaaLocalPermission(this);
-
-            if (local_permission.isGranted().equals("yes")) {
+            if (new LamhaaLocalPermission(this).isGranted().equals("yes")) {
                 // Every character except ASCII letters, digits, parentheses and spaces becomes a
                 // space, so the title can be used as a file name.
                 String clean_title = downloads_info.title.replaceAll("[^a-zA-Z0-9() ]+", " ");

@@ -71,8 +71,7 @@ public class WelcomeLamhaa extends AppCompatActivity {
             }
 
             public void onFinish() {
-                Intent in = new Intent(WelcomeLamhaa.this, LamhaaHome.class);
-                startActivity(in); finish();
+                startActivity(new Intent(WelcomeLamhaa.this, LamhaaHome.class)); finish();
             }
         }.start();
     }
