@@ -34,7 +34,7 @@ public class LamhaaSongDownloader extends Service {
 
     private final IBinder binder = new LocalDownloaderBinder();
     private LamhaaDownloaderCallbacks downloaderCallbacks;
-    public void setLocalCallbacks(LamhaaDownloaderCallbacks dls) { downloaderCallbacks = dls; }
+    public void setLocalCallbacks(LamhaaDownloaderCallbacks callbacks) { downloaderCallbacks = callbacks; }
 
     @Override
     public IBinder onBind(Intent intent) { return binder; }
@@ -49,8 +49,8 @@ public class LamhaaSongDownloader extends Service {
     @Override public void onCreate() { queue = Volley.newRequestQueue(this); }
     @Override public void onDestroy() { stop_downloader(); }
 
-    public void prepare_downloader(SongsItem downloadsItem) {
-        downloads_info = downloadsItem;
+    public void prepare_downloader(SongsItem songsItem) {
+        downloads_info = songsItem;
 
         // An id can only be read when the URL carries a "v=" parameter after "/watch?" or "&". Any
         // other URL ends the run at once.
